@@ -1,0 +1,18 @@
+package activity;
+
+import android.view.View;
+
+import com.calralix.readfloatview.MainActivity;
+
+public class SecondaryAdjustListener implements View.OnClickListener {
+    public final MainActivity activity;
+
+    public SecondaryAdjustListener(MainActivity instance) {
+        this.activity = instance;
+    }
+    @Override
+    public void onClick(View view) {
+        // Same picker helper as the primary button, here given the secondary panel and label.
+        MainActivity.showPicker(activity, activity.secondaryPanel, activity.secondaryLabel);
+    }
+}

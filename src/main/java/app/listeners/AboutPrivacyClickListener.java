@@ -1,0 +1,22 @@
+package app.listeners;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.calralix.readfloatview.activity.AboutActivity;
+import com.calralix.readfloatview.activity.PrivacyActivity;
+
+public class AboutPrivacyClickListener implements View.OnClickListener {
+    public final AboutActivity activity;
+
+    public AboutPrivacyClickListener(AboutActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent(activity, PrivacyActivity.class);
+        intent.putExtra("showType", 1);
+        activity.startActivity(intent);
+    }
+}

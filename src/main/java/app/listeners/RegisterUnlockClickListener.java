@@ -1,0 +1,29 @@
+package app.listeners;
+
+import android.os.SystemClock;
+import android.view.View;
+
+import com.calralix.floatviewso.MyJNI;
+import com.calralix.readfloatview.activity.RegisterActivity;
+
+public class RegisterUnlockClickListener implements View.OnClickListener {
+    public final RegisterActivity activity;
+
+    public RegisterUnlockClickListener(RegisterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Several taps within two seconds with the matching code reveal the hidden panel
+        System.arraycopy(activity.clickTimes, 1, activity.clickTimes, 0, activity.clickTimes.length - 1);
+        activity.clickTimes[activity.clickTimes.length - 1] = SystemClock.uptimeMillis();
+        if (activity.clickTimes[0] >= SystemClock.uptimeMillis() - 2000) {
+            activity.clickTimes = new long[6];
+            String str = activity.codeInput.getText().toString();
+            if (str.equals(MyJNI.getPass())) {
+                activity.secretPanel.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.calralix.readfloatview.activity;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.TextView;
+
+import com.calralix.readfloatview.R;
+
+import d.a_2;
+import d.h_2;
+import d.v;
+
+import app.listeners.AboutAgreementClickListener;
+import app.listeners.AboutPrivacyClickListener;
+
+/**
+ * 关于界面
+ */
+public class AboutActivity extends h_2 {
+
+    /**
+     * Each text link gets a listener that holds this activity, so the page it leads to is opened
+     * from this screen.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_about);
+        a_2 actionBar = s();
+        if (actionBar != null) {
+            ((v) actionBar).e.q(true);
+            actionBar.c(true);
+        }
+
+        TextView tvPrivacy=(TextView)findViewById(R.id.tv_privacy);
+        tvPrivacy.setOnClickListener(new AboutPrivacyClickListener(this));
+        TextView tvUserProtocol=(TextView)findViewById(R.id.tv_userprotocol);
+        tvUserProtocol.setOnClickListener(new AboutAgreementClickListener(this));
+    }
+
+    /**
+     * The action bar home item closes this screen. Every other item is passed to the superclass.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
