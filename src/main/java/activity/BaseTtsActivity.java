@@ -14,13 +14,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import base.BaseActivity;
 import floatview.FloatView;
-import floatview.FloatWindow;
+import floatview.FloatCallback;
 import floatview.FloatWindowManager;
-import settings.ReadConfig;
+import util.ReadConfig;
 
 import java.util.Locale;
 
@@ -66,12 +66,12 @@ public abstract class BaseTtsActivity extends BaseActivity {
         if (floatManager != null) {
             ReadConfig config = readSettings;
             synchronized (floatManager) {
-                floatManager.readConfig = config;
-                FloatWindow window = floatManager.floatView;
+                floatManager.extraInfo = config;
+                FloatCallback window = floatManager.floatView;
                 // With no float view yet, only the stored config changes. A view created later
                 // reads it from the manager.
                 if (window != null) {
-                    ((FloatView) window).applyConfig(config);
+                    ((FloatView) window).bindConfig(config);
                     ((FloatView) floatManager.floatView).setReadInfo(floatManager.readInfo);
                 }
             }
@@ -147,12 +147,10 @@ public abstract class BaseTtsActivity extends BaseActivity {
                     }
 
                     // 选中了不再提示按钮，或系统禁止显示权限弹窗，打开应用设置界面，以供用户授予权限。
-                    androidx.appcompat.app.b_2.a_2 builder11 = new androidx.appcompat.app.b_2.a_2(this);
-                    builder11.a.d = "申请权限";
-                    AlertController.b_2 params = builder11.a;
-                    params.f = "获取相关权限失败:'" + builder + "'将导致悬浮功能无法正常使用，请设置手动授权！";
-                    params.g = "去授权";
-                    params.h = new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder11 = new AlertDialog.Builder(this);
+                    builder11.setTitle("申请权限");
+                    builder11.setMessage("获取相关权限失败:'" + builder + "'将导致悬浮功能无法正常使用，请设置手动授权！");
+                    builder11.setPositiveButton("去授权", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Opens this app's system details page so the user can grant the
@@ -163,21 +161,20 @@ public abstract class BaseTtsActivity extends BaseActivity {
                             startActivity(intent);// 打开应用设置
                             dialog.dismiss();
                         }
-                    };
-                    params.i = "取消";
-                    params.j = new DialogInterface.OnClickListener() {
+                    });
+                    builder11.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
-                    };
-                    params.m = new DialogInterface.OnCancelListener() {
+                    });
+                    builder11.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
                             throw new NullPointerException();
                         }
-                    };
-                    builder11.a().show();
+                    });
+                    builder11.create().show();
                     allGranted = false;
                     break;
                 }

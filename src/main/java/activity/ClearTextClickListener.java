@@ -17,7 +17,7 @@ public class ClearTextClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        activity.contentInput.setText("");
+        activity.etText.setText("");
         Toast.makeText(activity, "已清空！", 0).show();
     }
 }

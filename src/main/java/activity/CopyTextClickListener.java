@@ -17,8 +17,8 @@ public class CopyTextClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Copies the untrimmed text. It replaces the clipboard even when the field is empty.
-        activity.inputText = activity.contentInput.getText().toString();
-        ClipboardManager clipboard = activity.clipboard;
+        activity.inputText = activity.etText.getText().toString();
+        ClipboardManager clipboard = activity.clipboardManager;
         ClipData clip = ClipData.newPlainText("text", activity.inputText);
         clipboard.setPrimaryClip(clip);
         Toast.makeText(activity, "已复制！", 0).show();

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.calralix.readfloatview.MainActivity;
 
-import settings.AppSettings;
+import util.AppSettings;
 
 public class HeartClickListener implements View.OnClickListener {
     public final MainActivity activity;
@@ -16,19 +16,19 @@ public class HeartClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // clickTimes is a sliding window: older times shift left and the newest goes in the last
+        // tapTimes is a sliding window: older times shift left and the newest goes in the last
         // slot.
-        System.arraycopy(activity.clickTimes, 1, activity.clickTimes, 0, activity.clickTimes.length - 1);
+        System.arraycopy(activity.tapTimes, 1, activity.tapTimes, 0, activity.tapTimes.length - 1);
         //实现数组之间的复制
-        activity.clickTimes[activity.clickTimes.length - 1] = SystemClock.uptimeMillis();
-        // With six slots, six clicks within 2000 ms hide heartView for good. The array is then
+        activity.tapTimes[activity.tapTimes.length - 1] = SystemClock.uptimeMillis();
+        // With six slots, six clicks within 2000 ms hide ivHeart for good. The array is then
         // cleared, so counting starts again.
-        if (activity.clickTimes[0] >= SystemClock.uptimeMillis() - 2000) {
+        if (activity.tapTimes[0] >= SystemClock.uptimeMillis() - 2000) {
             //预设2000为连续点击的间隔时间(2s)
-            activity.clickTimes = new long[6];
-            activity.heartView.setVisibility(View.GONE);
+            activity.tapTimes = new long[6];
+            activity.ivHeart.setVisibility(View.GONE);
             AppSettings.putBoolean(activity, "needShowHeart", false);
-            activity.heartView.setVisibility(View.GONE);
+            activity.ivHeart.setVisibility(View.GONE);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.calralix.readfloatview.MainActivity;
 
-import settings.AppSettings;
+import util.AppSettings;
 
 public class PasteClickListener implements View.OnClickListener {
     public final MainActivity activity;
@@ -19,9 +19,9 @@ public class PasteClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Empty or null clipboard text leaves the field unchanged, but the paste toast still
         // shows.
-        String result = AppSettings.getClipText(activity.getApplicationContext());
+        String result = AppSettings.getClipboardText(activity.getApplicationContext());
         if (!TextUtils.isEmpty(result)) {
-            activity.contentInput.setText(result);
+            activity.etText.setText(result);
         }
         Toast.makeText(activity, "已粘贴！", 0).show();
     }

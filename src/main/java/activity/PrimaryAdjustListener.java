@@ -12,7 +12,7 @@ public class PrimaryAdjustListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View view) {
-        // Same picker helper as the secondary button, here given the primary panel and label.
-        MainActivity.showPicker(activity, activity.primaryPanel, activity.primaryLabel);
+        // Same picker helper as the secondary button, here given the background request id and colour.
+        MainActivity.showColorPicker(activity, activity.bgColorRequestId, activity.bgColor);
     }
 }

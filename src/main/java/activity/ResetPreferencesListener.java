@@ -6,7 +6,8 @@ import android.widget.Toast;
 
 import com.calralix.readfloatview.MainActivity;
 
-import settings.AppSettings;
+import util.AppSettings;
+import util.ReadConfig;
 
 /**
  * Removes the stored display and behaviour keys so their defaults apply again. It then reloads the
@@ -33,14 +34,17 @@ public class ResetPreferencesListener implements DialogInterface.OnClickListener
         if (preferences.contains("fontsize")) {
             editor.remove("fontsize");
         }
+        if (preferences.contains("tipspeed")) {
+            editor.remove("tipspeed");
+        }
         if (preferences.contains("fontbold")) {
             editor.remove("fontbold");
         }
         if (preferences.contains("isAutoPaste")) {
             editor.remove("isAutoPaste");
         }
-        if (preferences.contains("isRuSehng")) {
-            editor.remove("isRuSehng");
+        if (preferences.contains("isRuSheng")) {
+            editor.remove("isRuSheng");
         }
         if (preferences.contains("myWidth")) {
             editor.remove("myWidth");
@@ -62,8 +66,17 @@ public class ResetPreferencesListener implements DialogInterface.OnClickListener
         }
 
         // The two picker values are zeroed in memory before loadSettings runs.
-        activity.primaryValue = 0;
-        activity.secondaryValue = 0;
+        activity.bgColor = 0;
+        activity.fontColor = 0;
+        // So are the toggles' flags and the float window's config, which loadSettings keeps when
+        // their keys are gone.
+        MainActivity.ruShengEnabled = false;
+        MainActivity.pinJieEnabled = false;
+        MainActivity.rotateEnabled = false;
+        MainActivity.autoTipEnabled = false;
+        MainActivity.showAppIcons = false;
+        activity.autoPasteEnabled = true;
+        activity.readSettings = new ReadConfig();
 
         // commit() writes synchronously, so loadSettings below already sees the keys as removed.
         editor.commit();

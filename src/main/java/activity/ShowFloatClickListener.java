@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.calralix.readfloatview.MainActivity;
 
 import permission.FloatPermissionManager;
-import settings.AppSettings;
+import util.AppSettings;
 
 public class ShowFloatClickListener implements View.OnClickListener {
     public final MainActivity activity;
@@ -21,17 +21,17 @@ public class ShowFloatClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The check runs on the trimmed text, so input that is only whitespace is rejected.
-        activity.inputText = activity.contentInput.getText().toString().trim();
+        activity.inputText = activity.etText.getText().toString().trim();
         if (activity.inputText.isEmpty()) {
             Toast.makeText(activity, "请输入文字内容！", 0).show();
             return;
         }
         // In trial mode the count is raised and saved before the check. With a start of 0, shows 1
         // to 5 go ahead and the sixth attempt stops here.
-        if (activity.isTrial) {
-            activity.trialCount++;
-            AppSettings.saveTrialCount(activity.getApplicationContext(), activity.trialCount);
-            if (activity.trialCount > 5) {
+        if (activity.registered) {
+            activity.tryUseCount++;
+            AppSettings.saveTrialCount(activity.getApplicationContext(), activity.tryUseCount);
+            if (activity.tryUseCount > 5) {
                 Toast.makeText(activity.getApplicationContext(), "试用结束！请购买正式版！", 1).show();
                 return;
             }
@@ -40,22 +40,19 @@ public class ShowFloatClickListener implements View.OnClickListener {
         // onDestroy then leave the float window alone.
         activity.state = 12;
         // Keeps the untrimmed input, unlike inputText.
-        activity.lastText = activity.contentInput.getText().toString();
+        activity.lastText = activity.etText.getText().toString();
         FloatPermissionManager manager = FloatPermissionManager.Holder.INSTANCE;
         // Without overlay permission the dialog offers to request it. Nothing is posted and the
         // activity stays in front.
         if (!manager.permissionHelper.checkPermission(activity.context)) {
-            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity.context);
-            AlertController.b_2 params = builder.a;
-            params.d = "悬浮权限未开启";
-            params.f = "您的手机未打开\"在其他应用上层显示\"权限，悬浮窗功能将无法正常使用！请去开启！";
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity.context);
+            builder.setTitle("悬浮权限未开启");
+            builder.setMessage("您的手机未打开\"在其他应用上层显示\"权限，悬浮窗功能将无法正常使用！请去开启！");
             DialogInterface.OnClickListener onPositiveClickListener = new SpeakPermissionListener(activity);
-            params.g = "开启";
-            params.h = onPositiveClickListener;
+            builder.setPositiveButton("开启", onPositiveClickListener);
             DialogInterface.OnClickListener onNegativeClickListener = null;
-            params.i = "取消";
-            params.j = onNegativeClickListener;
-            builder.a().show();
+            builder.setNegativeButton("取消", onNegativeClickListener);
+            builder.create().show();
             return;
         }
         // Removing first means repeated clicks leave only one queued dismissTask.

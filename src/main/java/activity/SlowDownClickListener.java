@@ -16,12 +16,12 @@ public class SlowDownClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Non-numeric text throws NumberFormatException. The floor is 1: at 1 or below only a
         // toast shows, otherwise 2 becomes 1.
-        int input = Integer.parseInt(activity.speedText.getText().toString().trim());
+        int input = Integer.parseInt(activity.edSpeed.getText().toString().trim());
         if (input <= 1) {
             Toast.makeText(activity.getApplicationContext(), "还怎么慢呀？已经是龟速了！", 0).show();
             return;
         }
-        activity.speedText.setText(String.valueOf(--input));
-        activity.applySettings();
+        activity.edSpeed.setText(String.valueOf(--input));
+        activity.saveSettings();
     }
 }

@@ -21,14 +21,14 @@ public class SpeakClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (activity.ttsReady) {
-            String text = activity.contentInput.getText().toString();
+            String text = activity.etText.getText().toString();
             if (!TextUtils.isEmpty(text)) {
                 if (activity.speaking) {
                     activity.tts.stop();
                     // Cleared here directly instead of waiting for a progress callback after
                     // stop().
                     activity.speaking = false;
-                    activity.ttsButton.setImageDrawable(activity.context.getDrawable(R.drawable.ic_tts));
+                    activity.ivTts.setImageDrawable(activity.context.getDrawable(R.drawable.ic_tts));
                 } else {
                     activity.tts.setPitch(1f);
                     // QUEUE_FLUSH drops anything still queued. Every request uses the same fixed

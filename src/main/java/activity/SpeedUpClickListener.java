@@ -16,12 +16,12 @@ public class SpeedUpClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Non-numeric text throws NumberFormatException. The ceiling is 13: at 13 or above only a
         // toast shows, otherwise 12 becomes 13.
-        int input = Integer.parseInt(activity.speedText.getText().toString().trim());
+        int input = Integer.parseInt(activity.edSpeed.getText().toString().trim());
         if (input >= 13) {
             Toast.makeText(activity.getApplicationContext(), "差不多就行了，火箭也没你快！", 0).show();
             return;
         }
-        activity.speedText.setText(String.valueOf(++input));
-        activity.applySettings();
+        activity.edSpeed.setText(String.valueOf(++input));
+        activity.saveSettings();
     }
 }

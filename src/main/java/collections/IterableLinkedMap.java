@@ -126,7 +126,7 @@ public class IterableLinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
 
     @Override
     public String toString() {
-        StringBuilder b = androidx.activity.result.a_2.j("[");
+        StringBuilder b = new StringBuilder("[");
         for (Iterator<Map.Entry<K, V>> iter = iterator(); iter.hasNext(); ) {
             b.append(iter.next().toString());
             if (iter.hasNext()) {

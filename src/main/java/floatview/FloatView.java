@@ -283,7 +283,7 @@ public class FloatView extends FrameLayout implements FloatCallback {
                                     break;
                             }
                             setWindowSize(w, h);
-                            AppSettings.saveFloatParams(context, floatParams);
+                            AppSettings.saveParams(context, floatParams);
                             Log.d("licj", "handleScaleEvent width=" + w + ",height=" + h);
                             tapCount = 0;
                             // For one second after a double tap, tapTimeout reports no single tap,
@@ -419,7 +419,7 @@ public class FloatView extends FrameLayout implements FloatCallback {
         // Saved so that restoring from minimized loads this size.
         floatView.floatParams.width = floatView.layoutParams.width;
         floatView.floatParams.height = floatView.layoutParams.height;
-        AppSettings.saveFloatParams(floatView.context, floatView.floatParams);
+        AppSettings.saveParams(floatView.context, floatView.floatParams);
     }
 
     public final synchronized void updateWindowSize(int width, int height) {
@@ -435,18 +435,18 @@ public class FloatView extends FrameLayout implements FloatCallback {
         if (infoText == null)
             return;
         // config must already be set by bindConfig, since it is read without a null check.
-        infoText.setTextSize(config.textSize);
+        infoText.setTextSize(config.fontSize);
         // A null or 0 color keeps the current one, so fully transparent black cannot be chosen.
-        if (config.textColor != null && config.textColor != 0)
-            infoText.setTextColor(config.textColor);
+        if (config.fontColor != null && config.fontColor != 0)
+            infoText.setTextColor(config.fontColor);
         if (config.bgColor != null && config.bgColor != 0)
             contentWrap.setBackgroundColor(config.bgColor);
-        if (config.bold) {
+        if (config.fontBold) {
             infoText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         } else {
             infoText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         }
-        if (!config.highlight)
+        if (!config.ruSheng)
             infoText.setText(msg + "\n\n");
         else {
             msg = msg + "\n\n";
@@ -530,18 +530,18 @@ public class FloatView extends FrameLayout implements FloatCallback {
 
     public void bindConfig(ReadConfig c) {
         this.config = c;
-        // The append button needs both showAppend and an API level below 29.
-        if (c.showAppend && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+        // The append button needs both pinJie and an API level below 29.
+        if (c.pinJie && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             appendButton.setVisibility(VISIBLE);
         } else {
             appendButton.setVisibility(GONE);
         }
-        if (config.showRotate) {
+        if (config.rotate) {
             rotateButton.setVisibility(VISIBLE);
         } else {
             rotateButton.setVisibility(GONE);
         }
-        if (config.showAutoTip) {
+        if (config.autoTip) {
             autoTipButton.setVisibility(VISIBLE);
         } else {
             autoTipButton.setVisibility(GONE);
@@ -550,7 +550,7 @@ public class FloatView extends FrameLayout implements FloatCallback {
             appIconScroll.setVisibility(VISIBLE);
         else
             appIconScroll.setVisibility(GONE);
-        if (c.highlight) {
+        if (c.ruSheng) {
             try {
                 InputStream is = context.getResources().openRawResource(R.raw.rushengzi);
                 highlightText = AppSettings.readStream(is);
@@ -592,8 +592,8 @@ public class FloatView extends FrameLayout implements FloatCallback {
                         // area.
                         int scrollToPosition = infoText.getMeasuredHeight() - rootScroll.getHeight();
                         int txrLength = infoText.getText().toString().length();
-                        // config.speed is 1-based, so it must lie in 1..13 to index speeds.
-                        int speed = speeds[config.speed-1];
+                        // config.tipSpeed is 1-based, so it must lie in 1..13 to index speeds.
+                        int speed = speeds[config.tipSpeed-1];
                         int duration = rootScroll.getScrollY();
                         // Duration treats the text length as characters and speed as characters
                         // per minute: 600 characters at 300 give 600*60*1000/300 = 120000 ms. The
@@ -609,7 +609,7 @@ public class FloatView extends FrameLayout implements FloatCallback {
                         scrollAnimator = new AnimatorSet();
                         scrollAnimator.setDuration(duration);
                         scrollAnimator.playTogether(new Animator[]{toLeft, toBottom});
-                        scrollAnimator.addListener(new ScrollAnimatorListener(FloatView.this));
+                        scrollAnimator.addListener(new TipIconListener(FloatView.this));
                         scrollAnimator.start();
                         break;
                 }
@@ -649,7 +649,7 @@ public class FloatView extends FrameLayout implements FloatCallback {
                     bottomBar.setVisibility(VISIBLE);
                     // Restores the last saved size, not the current one. The minimized square set
                     // below is not saved here.
-                    FloatParams c = AppSettings.loadFloatParams(context);
+                    FloatParams c = AppSettings.loadParams(context);
                     int w = c.width, h=c.height;
                     Log.i("licj", "doMin width,height=" + w + "," + h);
                     if(rotation == 0){
@@ -682,7 +682,7 @@ public class FloatView extends FrameLayout implements FloatCallback {
                     listener.onMinimizeClick();
                 }
             } else if (view.getId() == R.id.iv_append){
-                String text = AppSettings.getAppendText(context);
+                String text = AppSettings.getClipboardText(context);
                 if(!TextUtils.isEmpty(text)){
                     // Goes through setReadInfo so styling and highlighting are reapplied; the
                     // blank-line padding is added again each time.

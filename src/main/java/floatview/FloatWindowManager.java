@@ -1,9 +1,9 @@
 package floatview;
 
 import activity.BaseTtsActivity;
-import helper.AppSettings;
-import helper.ReadConfig;
-import helper.WindowHelper;
+import util.AppSettings;
+import util.ReadConfig;
+import util.WindowHelper;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -171,30 +171,30 @@ public class FloatWindowManager {
         //想要存储上次悬浮窗口的位置
         FloatParams bounds = AppSettings.loadParams(context);
         // 计算一些特殊标记
-        saved.e = screenWidth;
-        saved.f = screenHeight;
-        saved.g = statusBarHeight;
-        saved.i = screenWidth * 10 / 10;
-        saved.h = screenWidth * 4 / 10;
-        saved.k = screenHeight * 10 / 10 - statusBarHeight;
-        saved.j = screenHeight * 2 / 10;
-        // Saved bounds are kept only when their a exceeds h, four tenths of the width (432 at
-        // 1080). Otherwise defaults are centred less a 20 pixel margin: (1080 - 20 - 864) / 2 =
-        // 98.
-        if (bounds == null || bounds.a <= saved.h) {
-            saved.a = defaultWidth;
-            saved.b = defaultHeight;
-            saved.c = (screenWidth - 20 - defaultWidth) / 2;
-            saved.d = (screenHeight - 20 - defaultHeight) / 2;
+        saved.screenWidth = screenWidth;
+        saved.screenHeight = screenHeight;
+        saved.minY = statusBarHeight;
+        saved.maxWidth = screenWidth * 10 / 10;
+        saved.minWidth = screenWidth * 4 / 10;
+        saved.maxHeight = screenHeight * 10 / 10 - statusBarHeight;
+        saved.minHeight = screenHeight * 2 / 10;
+        // Saved bounds are kept only when their width exceeds minWidth, four tenths of the screen
+        // width (432 at 1080). Otherwise defaults are centred less a 20 pixel margin:
+        // (1080 - 20 - 864) / 2 = 98.
+        if (bounds == null || bounds.width <= saved.minWidth) {
+            saved.width = defaultWidth;
+            saved.height = defaultHeight;
+            saved.x = (screenWidth - 20 - defaultWidth) / 2;
+            saved.y = (screenHeight - 20 - defaultHeight) / 2;
         } else {
-            saved.a = bounds.a;
-            saved.b = bounds.b;
-            saved.c = bounds.c;
-            saved.d = bounds.d;
+            saved.width = bounds.width;
+            saved.height = bounds.height;
+            saved.x = bounds.x;
+            saved.y = bounds.y;
         }
         //如果保存记录中的位置小于状态栏的位置，就把它放到状态栏下面
-        if (saved.d <= statusBarHeight) {
-            saved.d = statusBarHeight;
+        if (saved.y <= statusBarHeight) {
+            saved.y = statusBarHeight;
         }
         // The result is written back, so defaults and the status bar clamp replace what was
         // loaded.
@@ -230,10 +230,10 @@ public class FloatWindowManager {
         wmParams.format = 1;
         wmParams.gravity = Gravity.TOP | Gravity.START;
         //根据屏幕尺寸计算悬浮窗口的大小
-        wmParams.width = viewBounds.a;
-        wmParams.height = viewBounds.b;
-        wmParams.x = viewBounds.c;
-        wmParams.y = viewBounds.d;
+        wmParams.width = viewBounds.width;
+        wmParams.height = viewBounds.height;
+        wmParams.x = viewBounds.x;
+        wmParams.y = viewBounds.y;
         //把原来的移除掉
         if (floatView instanceof View) {
             // An existing view is removed first so that the same view is not added to the window
@@ -249,6 +249,15 @@ public class FloatWindowManager {
 
             @Override
             public void onChange(final int action, FloatParams params) {
+            }
+
+            @Override
+            public void onClick() {
+            }
+
+            @Override
+            public void onMinimizeClick() {
+                dismiss();
             }
         });
         //显示的绑定

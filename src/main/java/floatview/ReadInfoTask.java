@@ -2,7 +2,7 @@ package floatview;
 
 import android.text.TextUtils;
 
-import helper.AppSettings;
+import util.AppSettings;
 
 public class ReadInfoTask implements Runnable {
 
@@ -15,7 +15,7 @@ public class ReadInfoTask implements Runnable {
     @Override
     public void run() {
         // Null or empty stored read info leaves the view's current text unchanged.
-        String readInfo = AppSettings.loadReadInfo(floatView.context);
+        String readInfo = AppSettings.getClipboardText(floatView.context);
         if (!TextUtils.isEmpty(readInfo)) {
             floatView.setReadInfo(readInfo);
         }

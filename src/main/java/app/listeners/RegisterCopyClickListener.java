@@ -17,14 +17,14 @@ public class RegisterCopyClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String str = activity.codeInput.getText().toString().trim();
+        String str = activity.verifyCodeInput.getText().toString().trim();
         if (str.equals(MyJNI.getPass())) {
-            activity.serialNumber.setEnabled(true);
+            activity.deviceCodeInput.setEnabled(true);
         } else {
             // 复制序列号
             activity.clipboardManager = (ClipboardManager)
                     activity.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
-            String text = activity.serialNumber.getText().toString();
+            String text = activity.deviceCodeInput.getText().toString();
             //创建剪辑板数据
             ClipData data = ClipData.newPlainText("text", text);
             //添加数据到剪辑板

@@ -16,7 +16,7 @@ public class RegisterEncodeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
-            activity.codeInput.setText(SerialCodec.encode(activity.serialNumber.getText().toString()));
+            activity.verifyCodeInput.setText(SerialCodec.encode(activity.deviceCodeInput.getText().toString()));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.calralix.readfloatview.activity.RegisterActivity;
 
-import m2.AppSettings;
+import util.AppSettings;
 import t1.SerialCodec;
 
 public class RegisterSubmitClickListener implements View.OnClickListener {
@@ -22,15 +22,15 @@ public class RegisterSubmitClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 确认注册
-        String str = activity.codeInput.getText().toString().trim();
+        String str = activity.verifyCodeInput.getText().toString().trim();
         if (TextUtils.isEmpty(str)) {
             Toast.makeText(activity.getApplicationContext(), "请输入序列号", Toast.LENGTH_LONG).show();
             return;
         }
         try {
-            if (str.equals(SerialCodec.encode(activity.serialNumber.getText().toString()))) {
+            if (str.equals(SerialCodec.encode(activity.deviceCodeInput.getText().toString()))) {
                 Toast.makeText(activity.getApplicationContext(), "注册成功！", Toast.LENGTH_LONG).show();
-                AppSettings.setState(activity, 0);
+                AppSettings.saveTrialCount(activity, 0);
                 Context context = activity;
                 try {
                     SharedPreferences.Editor editor =

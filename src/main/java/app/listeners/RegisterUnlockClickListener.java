@@ -16,13 +16,13 @@ public class RegisterUnlockClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Several taps within two seconds with the matching code reveal the hidden panel
-        System.arraycopy(activity.clickTimes, 1, activity.clickTimes, 0, activity.clickTimes.length - 1);
-        activity.clickTimes[activity.clickTimes.length - 1] = SystemClock.uptimeMillis();
-        if (activity.clickTimes[0] >= SystemClock.uptimeMillis() - 2000) {
-            activity.clickTimes = new long[6];
-            String str = activity.codeInput.getText().toString();
+        System.arraycopy(activity.clickTimestamps, 1, activity.clickTimestamps, 0, activity.clickTimestamps.length - 1);
+        activity.clickTimestamps[activity.clickTimestamps.length - 1] = SystemClock.uptimeMillis();
+        if (activity.clickTimestamps[0] >= SystemClock.uptimeMillis() - 2000) {
+            activity.clickTimestamps = new long[6];
+            String str = activity.verifyCodeInput.getText().toString();
             if (str.equals(MyJNI.getPass())) {
-                activity.secretPanel.setVisibility(View.VISIBLE);
+                activity.createSnButton.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -9,20 +9,20 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import g0.c;
-import g0.l_2;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.OnReceiveContentListener;
 
-public final class ContentReceiver implements l_2 {
+public final class ContentReceiver implements OnReceiveContentListener {
     @Override
-    public c a(View view, c payload) {
+    public ContentInfoCompat onReceiveContent(View view, ContentInfoCompat payload) {
         if (Log.isLoggable("ReceiveContent", Log.DEBUG)) {
             Log.d("ReceiveContent", "onReceive: " + payload);
         }
-        if (payload.a.a() == 2) {
+        if (payload.getSource() == 2) {
             return payload;
         }
-        ClipData data = payload.a.b();
-        int flags = payload.a.c();
+        ClipData data = payload.getClip();
+        int flags = payload.getFlags();
         TextView textView = (TextView) view;
         Editable editable = (Editable) textView.getText();
         Context context = textView.getContext();

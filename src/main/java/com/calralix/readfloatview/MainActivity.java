@@ -22,7 +22,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 
 import com.jaredrummler.android.colorpicker.ColorPickerDialog;
@@ -82,7 +81,7 @@ public class MainActivity extends BaseTtsActivity implements ColorPickerListener
     public ImageView ivTts;
     public long[] tapTimes = new long[6];
     public long lastBackPressTime = 0;//上次点击返回键的时间
-    public String lastText;
+    public String inputText;
     public ClipboardManager clipboardManager;//剪贴板
     /**
      * This is true only while loadSettings runs, which is the span in which it calls setChecked on
@@ -109,7 +108,7 @@ public class MainActivity extends BaseTtsActivity implements ColorPickerListener
     public LinearLayout llDonate;
 
     /**
-     * Builds the picker from an argument bundle and adds it through a fragment transaction. The
+     * Builds the picker from an argument bundle and shows it through the fragment manager. The
      * chosen color comes back to onColorSelected with colorRequestId as its dialog id.
      */
     public static void showColorPicker(final MainActivity mainActivity, int colorRequestId, int currentColor) {
@@ -134,11 +133,7 @@ public class MainActivity extends BaseTtsActivity implements ColorPickerListener
         args.putInt("selectedButtonText", R.string.cpv_select);
         cp.setArguments(args);
         FragmentManager fragmentManager = mainActivity.getSupportFragmentManager();
-        cp.g0_3 = false;
-        cp.h0 = true;
-        BackStackRecord f1 = new BackStackRecord(fragmentManager);
-        f1.e(0, cp, "color-picker-dialog", 1);
-        f1.d(false);
+        cp.show(fragmentManager, "color-picker-dialog");
     }
 
     /**
@@ -173,7 +168,7 @@ public class MainActivity extends BaseTtsActivity implements ColorPickerListener
         // loadTrialCount, which write into them.
         clipboardManager = (ClipboardManager) this.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
         etText = findViewById(R.id.et_text);
-        lastText = etText.getText().toString();
+        inputText = etText.getText().toString();
         ivTts = findViewById(R.id.iv_tts);
         ivTts.setOnClickListener(new SpeakClickListener(this));
         TextView tvOk = findViewById(R.id.tv_ok);

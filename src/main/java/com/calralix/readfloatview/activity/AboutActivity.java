@@ -6,9 +6,8 @@ import android.widget.TextView;
 
 import com.calralix.readfloatview.R;
 
-import d.a_2;
-import d.h_2;
-import d.v;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.listeners.AboutAgreementClickListener;
 import app.listeners.AboutPrivacyClickListener;
@@ -16,7 +15,7 @@ import app.listeners.AboutPrivacyClickListener;
 /**
  * 关于界面
  */
-public class AboutActivity extends h_2 {
+public class AboutActivity extends AppCompatActivity {
 
     /**
      * Each text link gets a listener that holds this activity, so the page it leads to is opened
@@ -26,10 +25,10 @@ public class AboutActivity extends h_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        a_2 actionBar = s();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ((v) actionBar).e.q(true);
-            actionBar.c(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         TextView tvPrivacy=(TextView)findViewById(R.id.tv_privacy);

@@ -8,6 +8,8 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import com.calralix.readfloatview.R;
 
 /**
@@ -67,7 +69,7 @@ public class FloatViewHost {
         @Override
         public void updateDrawState(TextPaint ds) {
             //可以对ds进行一些设置
-            ds.setColor(x.a_2.a(context, R.color.colorPrivacy));
+            ds.setColor(ContextCompat.getColor(context, R.color.colorPrivacy));
             ds.setUnderlineText(false);
         }
     }

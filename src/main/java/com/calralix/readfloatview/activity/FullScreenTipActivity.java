@@ -7,9 +7,9 @@ import android.widget.TextView;
 
 import com.calralix.readfloatview.R;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class FullScreenTipActivity extends h_2 {
+public class FullScreenTipActivity extends AppCompatActivity {
 
     public TextView tipText;
 

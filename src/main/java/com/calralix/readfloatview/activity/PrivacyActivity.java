@@ -6,24 +6,23 @@ import android.widget.TextView;
 
 import com.calralix.readfloatview.R;
 
-import d.a_2;
-import d.h_2;
-import d.v;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import util.AppSettings;
 
 import java.io.IOException;
 
-public class PrivacyActivity extends h_2 {
+public class PrivacyActivity extends AppCompatActivity {
     public TextView privacyText;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy);
-        a_2 actionBar = s();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ((v) actionBar).e.q(true);
-            actionBar.c(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // showType picks the text. A value of 1, or no extra at all, shows yszc.txt, and 2 shows
         // yhxy.txt. Any other value leaves the view empty.

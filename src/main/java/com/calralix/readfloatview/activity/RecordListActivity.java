@@ -14,11 +14,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.calralix.readfloatview.R;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import data.ReadDbHelper;
 import data.ReadRecord;
@@ -28,7 +29,7 @@ import listener.SearchClickListener;
 
 import java.util.ArrayList;
 
-public class RecordListActivity extends h_2 {
+public class RecordListActivity extends AppCompatActivity {
 
     /**
      * This is null until the first onCreate. It holds the application context rather than the
@@ -47,13 +48,13 @@ public class RecordListActivity extends h_2 {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_record_list);
-        d.a_2 actionBar = r();
+        ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.c(true);
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
             //设置actionbar颜色
             ColorDrawable color = new ColorDrawable(getResources().getColor(R.color.actionBarColor));
-            actionBar.a(color);
+            actionBar.setBackgroundDrawable(color);
         }
 
         appContext = this.getApplicationContext();
@@ -70,11 +71,11 @@ public class RecordListActivity extends h_2 {
         Log.i("recordlist", "mSideslipListView =" + recyclerView);
 
         //排列方式
-        LinearLayoutManager layoutMgr = new LinearLayoutManager(1);
+        LinearLayoutManager layoutMgr = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutMgr);
 
-        l_2 itemDecoration = new l_2(this);
-        recyclerView.g(itemDecoration);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
+        recyclerView.addItemDecoration(itemDecoration);
 
         searchButton.setOnClickListener(new SearchClickListener(this));
 
@@ -110,10 +111,10 @@ public class RecordListActivity extends h_2 {
         }
 
         //显示列表view
-        Log.i("recordlist", "2 DataSourceTmp.size = " + adapter.a());
+        Log.i("recordlist", "2 DataSourceTmp.size = " + adapter.getItemCount());
         adapter = new RecordAdapter(this, dataList);
         recyclerView.setAdapter(adapter);
-        adapter.b.b();
+        adapter.notifyDataSetChanged();
 
     }
 

@@ -11,8 +11,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -24,12 +22,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
 
 import com.calralix.readfloatview.R;
 
-import d.a_2;
-import d.h_2;
-import d.v;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.listeners.RegisterCopyClickListener;
 import app.listeners.RegisterEncodeClickListener;
@@ -48,7 +46,7 @@ import java.util.Random;
  * listeners. Below API 29 the code comes from the phone identifiers, and from API 29 on it comes
  * from ANDROID_ID.
  */
-public class RegisterActivity extends h_2 {
+public class RegisterActivity extends AppCompatActivity {
     //声明输入框对象
     public EditText deviceCodeInput;
     public EditText verifyCodeInput;
@@ -97,10 +95,10 @@ public class RegisterActivity extends h_2 {
         super.onCreate(savedInstanceState);
         //加载页面
         setContentView(R.layout.activity_register);
-        a_2 actionBar = s();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ((v) actionBar).e.q(true);
-            actionBar.c(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         //绑定数据
         deviceCodeInput = (EditText) findViewById(R.id.et_device_code);
@@ -205,7 +203,7 @@ public class RegisterActivity extends h_2 {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 this.requestPermissions(perms, requestCode);
             } else {
-                (new Handler(Looper.getMainLooper())).post(new w.a_2(perms, this, requestCode));
+                ActivityCompat.requestPermissions(this, perms, requestCode);
             }
         }
 
@@ -250,8 +248,8 @@ public class RegisterActivity extends h_2 {
                 deviceId += letters[new Random().nextInt(letters.length)];
             }
             try {
-                AppSettings.sharedPreferences = this.getSharedPreferences("appSetting", 0);
-                SharedPreferences.Editor mEditor = AppSettings.sharedPreferences.edit();
+                AppSettings.preferences = this.getSharedPreferences("appSetting", 0);
+                SharedPreferences.Editor mEditor = AppSettings.preferences.edit();
                 mEditor.putString("DEVICE_ID", deviceId);
                 mEditor.commit();
             } catch (Exception ep) {

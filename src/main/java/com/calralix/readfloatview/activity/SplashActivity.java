@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.calralix.readfloatview.MainActivity;
 import com.calralix.readfloatview.R;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.listeners.SearchKeyListener;
 
@@ -29,7 +29,7 @@ import util.AppSettings;
  * Entry screen. While the isFirst setting is true, it shows the privacy consent dialog through the
  * shared FloatViewHost. Otherwise it opens MainActivity directly.
  */
-public class SplashActivity extends h_2 {
+public class SplashActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // requestWindowFeature has to run before any content is set, or the window throws.

@@ -4,21 +4,21 @@ import android.widget.CompoundButton;
 
 import com.calralix.readfloatview.MainActivity;
 
-public class FourthOptionListener implements CompoundButton.OnCheckedChangeListener {
+public class PinJieCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final MainActivity activity;
 
-    public FourthOptionListener(MainActivity instance) {
+    public PinJieCheckListener(MainActivity instance) {
         this.activity = instance;
     }
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        // Ignored while updatingViews is set, so programmatic updates do not write back. The value
+        // Ignored while loadingSettings is set, so programmatic updates do not write back. The value
         // is kept in a static field.
-        if (activity.updatingViews) {
+        if (activity.loadingSettings) {
             return;
         }
-        MainActivity.fourthOption = isChecked;
-        activity.applySettings();
+        MainActivity.pinJieEnabled = isChecked;
+        activity.saveSettings();
 
     }
 }

@@ -4,22 +4,21 @@ import android.widget.CompoundButton;
 
 import com.calralix.readfloatview.MainActivity;
 
-public class SixthOptionListener implements CompoundButton.OnCheckedChangeListener {
+public class RotateCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final MainActivity activity;
 
-    public SixthOptionListener(MainActivity instance) {
+    public RotateCheckListener(MainActivity instance) {
         this.activity = instance;
     }
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-
-        // Ignored while updatingViews is set, so programmatic updates do not write back. The value
+        // Ignored while loadingSettings is set, so programmatic updates do not write back. The value
         // is kept in a static field.
-        if (activity.updatingViews) {
+        if (activity.loadingSettings) {
             return;
         }
-        MainActivity.sixthOption = isChecked;
-        activity.applySettings();
+        MainActivity.rotateEnabled = isChecked;
+        activity.saveSettings();
 
     }
 }

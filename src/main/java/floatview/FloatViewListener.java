@@ -1,0 +1,9 @@
+package floatview;
+
+public interface FloatViewListener {
+    void onChange(int action, FloatParams params);
+
+    void onClick();
+
+    void onMinimizeClick();
+}
