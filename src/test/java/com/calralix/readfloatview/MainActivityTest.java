@@ -301,9 +301,10 @@ public class MainActivityTest extends AppTest {
         Intent donate = shadow.peekNextStartedActivityForResult().intent;
         assertEquals(RegisterActivity.class.getName(), donate.getComponent().getClassName());
 
-        settings().edit().putInt("TRY_USE_COUNT", 4).putBoolean("TRY_VERSION", false).commit();
+        settings().edit().putInt("TRY_USE_COUNT", 4).commit();
         shadow.receiveResult(donate, android.app.Activity.RESULT_OK, null);
         assertEquals(4, main.tryUseCount);
-        assertEquals(View.GONE, main.llDonate.getVisibility());
+        assertTrue(main.registered);
+        assertEquals(View.VISIBLE, main.llDonate.getVisibility());
     }
 }
