@@ -241,9 +241,13 @@ public class FloatWindowTest extends AppTest {
         assertEquals(R.drawable.ic_no_3, MainActivityTest.drawableOf(view.autoTipButton));
         // Host frames end an animation at once here, so the messages run one by one and the
         // scroll is checked before its first frame.
-        Thread.sleep(3300);
-        for (int i = 0; i < 5 && FloatView.scrollAnimator == null; i++) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
+        Thread.sleep(3000);
+        for (int i = 0; i < 50 && FloatView.scrollAnimator == null; i++) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(100);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
         }
         assertEquals(R.drawable.ic_pause, MainActivityTest.drawableOf(view.autoTipButton));
         assertTrue(FloatView.scrollAnimator.isRunning());
