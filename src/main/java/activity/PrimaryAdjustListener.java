@@ -12,7 +12,7 @@ public class PrimaryAdjustListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View view) {
-        // Same picker helper as the secondary button, here given the background request id and colour.
-        MainActivity.showColorPicker(activity, activity.bgColorRequestId, activity.bgColor);
+        // Same picker helper as the secondary button, here given the background request id and starting colour.
+        MainActivity.showColorPicker(activity, activity.bgColorRequestId, activity.defaultTint);
     }
 }

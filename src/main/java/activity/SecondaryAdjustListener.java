@@ -12,7 +12,7 @@ public class SecondaryAdjustListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View view) {
-        // Same picker helper as the primary button, here given the font colour request id and colour.
-        MainActivity.showColorPicker(activity, activity.fontColorRequestId, activity.fontColor);
+        // Same picker helper as the primary button, here given the font colour request id and starting colour.
+        MainActivity.showColorPicker(activity, activity.fontColorRequestId, activity.noColor);
     }
 }

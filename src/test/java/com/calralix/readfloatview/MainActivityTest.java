@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
@@ -191,28 +192,36 @@ public class MainActivityTest extends AppTest {
         assertFalse(again.autoPasteEnabled);
     }
 
-    @Test
-    public void colourPickerStoresTheBackgroundAndTheFontColour() {
-        MainActivity main = main().get();
-        main.findViewById(R.id.ll_bg).performClick();
+    /** Opens the picker through its row, picks a palette colour and presses Select. */
+    static int pickPaletteColour(MainActivity main, int rowId, int position) {
+        main.findViewById(rowId).performClick();
         idle();
         ColorPickerDialog picker = (ColorPickerDialog) main.getSupportFragmentManager()
                 .findFragmentByTag("color-picker-dialog");
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) picker.getDialog();
         GridView palette = dialog.findViewById(com.jaredrummler.android.colorpicker.R.id.gridView);
-        ColorPanelView panel = palette.getAdapter().getView(2, null, palette)
+        ColorPanelView panel = palette.getAdapter().getView(position, null, palette)
                 .findViewById(com.jaredrummler.android.colorpicker.R.id.cpv_color_panel_view);
         int picked = panel.getColor();
         panel.performClick();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(picked, main.bgColor);
-        assertEquals(Integer.valueOf(picked), main.readSettings.bgColor);
-        assertEquals(String.valueOf(picked), settings().getString("bgColor", null));
+        return picked;
+    }
 
-        main.onColorSelected(main.fontColorRequestId, 0xff112233);
-        assertEquals(Integer.valueOf(0xff112233), main.readSettings.fontColor);
-        assertEquals(String.valueOf(0xff112233), settings().getString("fontColor", null));
+    @Test
+    public void colourPickerStoresTheBackgroundAndTheFontColour() {
+        MainActivity main = main().get();
+        int background = pickPaletteColour(main, R.id.ll_bg, 4);
+        assertEquals(0xDD, Color.alpha(background));
+        assertEquals(background, main.bgColor);
+        assertEquals(Integer.valueOf(background), main.readSettings.bgColor);
+        assertEquals(String.valueOf(background), settings().getString("bgColor", null));
+
+        int font = pickPaletteColour(main, R.id.ll_fontcolor, 13);
+        assertEquals(0xFF, Color.alpha(font));
+        assertEquals(Integer.valueOf(font), main.readSettings.fontColor);
+        assertEquals(String.valueOf(font), settings().getString("fontColor", null));
     }
 
     @Test
