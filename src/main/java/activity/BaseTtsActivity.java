@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
 
 import base.BaseActivity;
 import floatview.FloatView;
@@ -143,7 +144,10 @@ public abstract class BaseTtsActivity extends BaseActivity {
                     }
 
                     if (showRationale) {
-                        throw new NullPointerException();
+                        // 用户拒绝过但未选不再提示，再次申请
+                        ActivityCompat.requestPermissions(this, permissions, requestCode);
+                        allGranted = false;
+                        break;
                     }
 
                     // 选中了不再提示按钮，或系统禁止显示权限弹窗，打开应用设置界面，以供用户授予权限。
@@ -171,7 +175,7 @@ public abstract class BaseTtsActivity extends BaseActivity {
                     builder11.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
-                            throw new NullPointerException();
+                            dialog.dismiss();
                         }
                     });
                     builder11.create().show();
@@ -181,7 +185,7 @@ public abstract class BaseTtsActivity extends BaseActivity {
             }
 
             if (allGranted) {
-                throw new NullPointerException();
+                // 权限全部通过，无需再处理
             }
         }
     }
@@ -228,6 +232,7 @@ public abstract class BaseTtsActivity extends BaseActivity {
         tts.setOnUtteranceProgressListener(new SpeechProgressListener() {
             @Override
             public void onError(String utteranceId) {
+                onDone(utteranceId);
             }
 
             @Override

@@ -309,7 +309,7 @@ public class FloatView extends FrameLayout implements FloatCallback {
             // Centers the window: width 648 on a 1080 screen gives x = 216. y is centered in the
             // height below minY, then raised to minY if smaller.
             layoutParams.x = (screenWidth - width) / 2;
-            layoutParams.y = (screenHeight - height) / 2;
+            layoutParams.y = minY + (screenHeight - height) / 2;
             if(layoutParams.y <= minY){
                 layoutParams.y = minY;
             }
@@ -592,8 +592,9 @@ public class FloatView extends FrameLayout implements FloatCallback {
                         // area.
                         int scrollToPosition = infoText.getMeasuredHeight() - rootScroll.getHeight();
                         int txrLength = infoText.getText().toString().length();
-                        // config.tipSpeed is 1-based, so it must lie in 1..13 to index speeds.
-                        int speed = speeds[config.tipSpeed-1];
+                        // config.tipSpeed is 1-based. A typed speed outside 1..13 is held to the
+                        // nearest end of speeds.
+                        int speed = speeds[Math.min(Math.max(config.tipSpeed, 1), speeds.length)-1];
                         int duration = rootScroll.getScrollY();
                         // Duration treats the text length as characters and speed as characters
                         // per minute: 600 characters at 300 give 600*60*1000/300 = 120000 ms. The

@@ -156,7 +156,7 @@ public class FloatWindowManager {
             }
         }
         statusBarHeight = WindowHelper.statusBarHeight;
-        if (statusBarHeight == 0) {
+        if (statusBarHeight == 0 && context != null) {
             // The fallback is 30dp, rounded. At density 2.75 this gives 82.5 + 0.5, which is 83
             // pixels.
             statusBarHeight = (int) (context.getResources().getDisplayMetrics().density * 30.0f + 0.5f);
@@ -169,7 +169,7 @@ public class FloatWindowManager {
         int defaultHeight = (int) (screenHeight * 1.0f * 2 / 5);
 
         //想要存储上次悬浮窗口的位置
-        FloatParams bounds = AppSettings.loadParams(context);
+        FloatParams bounds = context == null ? null : AppSettings.loadParams(context);
         // 计算一些特殊标记
         saved.screenWidth = screenWidth;
         saved.screenHeight = screenHeight;
@@ -198,7 +198,9 @@ public class FloatWindowManager {
         }
         // The result is written back, so defaults and the status bar clamp replace what was
         // loaded.
-        AppSettings.saveParams(context, saved);
+        if (context != null) {
+            AppSettings.saveParams(context, saved);
+        }
         return saved;
     }
 
@@ -235,9 +237,9 @@ public class FloatWindowManager {
         wmParams.x = viewBounds.x;
         wmParams.y = viewBounds.y;
         //把原来的移除掉
-        if (floatView instanceof View) {
+        if (floatView instanceof View && ((View) floatView).getParent() != null) {
             // An existing view is removed first so that the same view is not added to the window
-            // manager twice.
+            // manager twice. A view whose earlier add failed has no parent and is not removed.
             windowManager.removeView((View) floatView);
         }
         if (null == floatView) {

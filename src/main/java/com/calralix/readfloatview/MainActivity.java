@@ -340,8 +340,8 @@ public class MainActivity extends BaseTtsActivity implements ColorPickerListener
 
     /**
      * Press and hold: ACTION_DOWN sets speaking2 and starts a RepeatKeyThread for the touched
-     * button's tag, and ACTION_UP clears speaking2. Returning true consumes the gesture so that
-     * the UP event arrives. Both buttons need a non-null tag.
+     * button's tag, and ACTION_UP or ACTION_CANCEL clears speaking2. Returning true consumes the
+     * gesture so that the UP event arrives. Both buttons need a non-null tag.
      */
     public final View.OnTouchListener touchListener = new View.OnTouchListener() {
         @Override
@@ -358,6 +358,7 @@ public class MainActivity extends BaseTtsActivity implements ColorPickerListener
                     speaking2 = false;
                     break;
                 case MotionEvent.ACTION_CANCEL:
+                    speaking2 = false;
                     break;
             }
             return true;
@@ -403,13 +404,17 @@ public class MainActivity extends BaseTtsActivity implements ColorPickerListener
 
     /**
      * Writes every setting as a string to appSetting, reloads, then mirrors the values into
-     * readSettings before syncReadInfo. A color of 0 is never written, so the previously stored
-     * value for that key stays in the file.
+     * readSettings before syncReadInfo. A color of 0 or an empty size or speed box is never
+     * written, so the previously stored value for that key stays in the file.
      */
     public final void saveSettings() {
         Map<String, String> InforMap = new HashMap<>();
-        InforMap.put("fontsize", edFontSize.getText().toString());
-        InforMap.put("tipspeed", edSpeed.getText().toString());
+        if (edFontSize.length() != 0) {
+            InforMap.put("fontsize", edFontSize.getText().toString());
+        }
+        if (edSpeed.length() != 0) {
+            InforMap.put("tipspeed", edSpeed.getText().toString());
+        }
         InforMap.put("fontbold", String.valueOf(tgBold.isChecked()));
         if (bgColor != 0) {
             InforMap.put("bgColor", String.valueOf(bgColor));

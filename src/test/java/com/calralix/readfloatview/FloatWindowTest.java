@@ -15,6 +15,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.text.Spanned;
@@ -34,10 +35,16 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.util.List;
 
+import floatview.FloatParams;
 import floatview.FloatView;
+import floatview.FloatWindowManager;
+import util.WindowHelper;
 
 /**
  * The float window on a 320 x 470 screen with a 24 px status bar, shown from MainActivity.
@@ -262,6 +269,12 @@ public class FloatWindowTest extends AppTest {
         touch(view.rootScroll, MotionEvent.ACTION_DOWN, 10, 10);
         assertFalse(FloatView.scrollAnimator.isRunning());
         assertEquals(R.drawable.ic_autotip, MainActivityTest.drawableOf(view.autoTipButton));
+
+        // A speed typed past the buttons' 1..13 scrolls at the fastest one.
+        main.edSpeed.setText("20");
+        main.saveSettings();
+        view.messageHandler.handleMessage(Message.obtain(null, 0, 0));
+        assertEquals(11 * 60 * 1000 / 8000, FloatView.scrollAnimator.getDuration());
     }
 
     @Test
@@ -329,5 +342,38 @@ public class FloatWindowTest extends AppTest {
         main.state = 0;
         controller.destroy();
         assertFalse(windows(main).contains(view));
+    }
+
+    @Test
+    public void boundsWithoutAContextStayEmpty() {
+        WindowHelper.statusBarHeight = 0;
+        FloatParams bounds = new FloatWindowManager().computeBounds(null);
+        assertEquals(0, bounds.width);
+        assertEquals(0, bounds.height);
+    }
+
+    @Test
+    public void showAgainAfterTheSystemRefusedTheWindowAddsIt() {
+        MainActivity main = permitted();
+        WindowManager system = (WindowManager) main.getSystemService(Context.WINDOW_SERVICE);
+        boolean[] refused = {false};
+        // The system refuses the first overlay, as it does when the permission is missing.
+        ReflectionHelpers.setField(main, "mWindowManager", Proxy.newProxyInstance(
+                WindowManager.class.getClassLoader(), new Class<?>[]{WindowManager.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("addView") && !refused[0]) {
+                        refused[0] = true;
+                        throw new WindowManager.BadTokenException("permission denied for window type");
+                    }
+                    try {
+                        return method.invoke(system, args);
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                }));
+        assertFalse(windows(main.getApplicationContext()).contains(show(main, "第一句")));
+        FloatView view = show(main, "第二句");
+        assertTrue(windows(main.getApplicationContext()).contains(view));
+        assertEquals("第二句\n\n", view.infoText.getText().toString());
     }
 }

@@ -6,13 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
@@ -34,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.Locale;
@@ -170,7 +174,11 @@ public class MainActivityTest extends AppTest {
     @Test
     public void togglesAreSavedAndSurviveARestart() {
         MainActivity main = main().get();
+        main.edFontSize.setText("");
+        main.edSpeed.setText("");
         main.tgBold.performClick();
+        assertEquals("16", main.edFontSize.getText().toString());
+        assertEquals("4", main.edSpeed.getText().toString());
         main.tgAutoPaste.performClick();
         main.tgRuSheng.performClick();
         main.tgPinJie.performClick();
@@ -315,5 +323,25 @@ public class MainActivityTest extends AppTest {
         assertEquals(4, main.tryUseCount);
         assertTrue(main.registered);
         assertEquals(View.VISIBLE, main.llDonate.getVisibility());
+    }
+
+    @Test
+    public void permissionResultsAskAgainOrOfferTheSettingsWithoutCrashing() {
+        MainActivity main = main().get();
+        String[] phone = {Manifest.permission.READ_PHONE_STATE};
+        main.onRequestPermissionsResult(1024, phone, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertNull(ShadowDialog.getLatestDialog());
+
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(phone[0], true);
+        main.onRequestPermissionsResult(1024, phone, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(1024, shadowOf(main).getLastRequestedPermission().requestCode);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(phone[0], false);
+        main.onRequestPermissionsResult(1024, phone, new int[]{PackageManager.PERMISSION_DENIED});
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.cancel();
+        idle();
+        assertFalse(dialog.isShowing());
     }
 }

@@ -21,7 +21,7 @@ public class DialogConfirmListener implements View.OnClickListener {
 
     /**
      * Clears isFirst so later launches skip the dialog and go straight to MainActivity. Without a
-     * callback nothing is saved or opened. The splash activity is not finished here.
+     * callback nothing is saved or opened. The splash activity is finished behind MainActivity.
      */
     @Override
     public void onClick(View v) {
@@ -31,6 +31,7 @@ public class DialogConfirmListener implements View.OnClickListener {
             AppSettings.putBoolean(splashCallback.activity.getApplicationContext(), "isFirst", false);
             Activity activity = splashCallback.activity;
             activity.startActivity(new Intent(activity, MainActivity.class));
+            activity.finish();
         }
     }
 }

@@ -19,7 +19,7 @@ import com.calralix.readfloatview.R;
  */
 public class FloatViewHost {
     public Dialog dialog;
-    public float lastDismissTime = 0;
+    public long lastDismissTime = 0;
     public String title;
     public PrivacyDialogCallback callback;
     public String confirmText;

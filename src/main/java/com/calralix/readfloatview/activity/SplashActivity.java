@@ -114,6 +114,7 @@ public class SplashActivity extends AppCompatActivity {
         } else {
             //隐私政策已经展示完毕
             startActivity(new Intent(SplashActivity.this, MainActivity.class));
+            finish();
         }
     }
 }
