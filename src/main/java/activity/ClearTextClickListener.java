@@ -18,6 +18,6 @@ public class ClearTextClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         activity.etText.setText("");
-        Toast.makeText(activity, "已清空！", 0).show();
+        Toast.makeText(activity, "已清空！", Toast.LENGTH_SHORT).show();
     }
 }

@@ -21,6 +21,6 @@ public class CopyTextClickListener implements View.OnClickListener {
         ClipboardManager clipboard = activity.clipboardManager;
         ClipData clip = ClipData.newPlainText("text", activity.inputText);
         clipboard.setPrimaryClip(clip);
-        Toast.makeText(activity, "已复制！", 0).show();
+        Toast.makeText(activity, "已复制！", Toast.LENGTH_SHORT).show();
     }
 }

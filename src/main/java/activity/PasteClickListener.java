@@ -23,6 +23,6 @@ public class PasteClickListener implements View.OnClickListener {
         if (!TextUtils.isEmpty(result)) {
             activity.etText.setText(result);
         }
-        Toast.makeText(activity, "已粘贴！", 0).show();
+        Toast.makeText(activity, "已粘贴！", Toast.LENGTH_SHORT).show();
     }
 }

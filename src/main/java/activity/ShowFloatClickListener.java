@@ -23,7 +23,7 @@ public class ShowFloatClickListener implements View.OnClickListener {
         // The check runs on the trimmed text, so input that is only whitespace is rejected.
         activity.inputText = activity.etText.getText().toString().trim();
         if (activity.inputText.isEmpty()) {
-            Toast.makeText(activity, "请输入文字内容！", 0).show();
+            Toast.makeText(activity, "请输入文字内容！", Toast.LENGTH_SHORT).show();
             return;
         }
         // In trial mode the count is raised and saved before the check. With a start of 0, shows 1

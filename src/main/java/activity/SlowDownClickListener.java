@@ -18,7 +18,7 @@ public class SlowDownClickListener implements View.OnClickListener {
         // toast shows, otherwise 2 becomes 1.
         int input = Integer.parseInt(activity.edSpeed.getText().toString().trim());
         if (input <= 1) {
-            Toast.makeText(activity.getApplicationContext(), "还怎么慢呀？已经是龟速了！", 0).show();
+            Toast.makeText(activity.getApplicationContext(), "还怎么慢呀？已经是龟速了！", Toast.LENGTH_SHORT).show();
             return;
         }
         activity.edSpeed.setText(String.valueOf(--input));

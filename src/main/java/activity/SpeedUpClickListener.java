@@ -18,7 +18,7 @@ public class SpeedUpClickListener implements View.OnClickListener {
         // toast shows, otherwise 12 becomes 13.
         int input = Integer.parseInt(activity.edSpeed.getText().toString().trim());
         if (input >= 13) {
-            Toast.makeText(activity.getApplicationContext(), "差不多就行了，火箭也没你快！", 0).show();
+            Toast.makeText(activity.getApplicationContext(), "差不多就行了，火箭也没你快！", Toast.LENGTH_SHORT).show();
             return;
         }
         activity.edSpeed.setText(String.valueOf(++input));

@@ -171,7 +171,7 @@ public class FloatView extends FrameLayout implements FloatCallback {
         autoTipButton.setOnClickListener(new ButtonClickListener());
         // From API 29 the refresh button is hidden, the same cutoff bindConfig uses for the append
         // button.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             refreshButton.setVisibility(GONE);
         }
         // Any touch on the text stops auto-scroll. Returning false lets the ScrollView still

@@ -7,6 +7,7 @@ import util.WindowHelper;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.os.Build;
 import android.util.DisplayMetrics;
@@ -220,7 +221,12 @@ public class FloatWindowManager {
          * Activity(或Window)来处理。因为大多数的Window是占满全屏的，所以这个标志 只对特定Type的Window有用，它默认是开启的。
          * FLAG_LAYOUT_IN_SCREEN：在屏幕之内。
          */
-        wmParams.flags = 82344;
+        wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+                | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                | WindowManager.LayoutParams.FLAG_SCALED
+                | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR;
 
         // The overlay window type is used from Android O on, and the system alert type before
         // that.
@@ -229,7 +235,7 @@ public class FloatWindowManager {
         } else {
             wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         }
-        wmParams.format = 1;
+        wmParams.format = PixelFormat.RGBA_8888;
         wmParams.gravity = Gravity.TOP | Gravity.START;
         //根据屏幕尺寸计算悬浮窗口的大小
         wmParams.width = viewBounds.width;

@@ -18,7 +18,7 @@ public final class ContentReceiver implements OnReceiveContentListener {
         if (Log.isLoggable("ReceiveContent", Log.DEBUG)) {
             Log.d("ReceiveContent", "onReceive: " + payload);
         }
-        if (payload.getSource() == 2) {
+        if (payload.getSource() == ContentInfoCompat.SOURCE_INPUT_METHOD) {
             return payload;
         }
         ClipData data = payload.getClip();
@@ -29,11 +29,11 @@ public final class ContentReceiver implements OnReceiveContentListener {
         boolean didFirst = false;
         for (int i = 0; i < data.getItemCount(); i++) {
             ClipData.Item item = data.getItemAt(i);
-            CharSequence textItem = ((flags & 1)
+            CharSequence textItem = ((flags & ContentInfoCompat.FLAG_CONVERT_TO_PLAIN_TEXT)
                     != 0)
                     ? item.coerceToText(context) : item.coerceToStyledText(context);
             // Plain-text mode drops any styling spans
-            if ((flags & 1) != 0 && textItem instanceof Spanned) {
+            if ((flags & ContentInfoCompat.FLAG_CONVERT_TO_PLAIN_TEXT) != 0 && textItem instanceof Spanned) {
                 textItem = textItem.toString();
             }
             if (textItem != null) {
