@@ -53,7 +53,7 @@ public abstract class BaseTtsActivity extends BaseActivity {
      * The show-float click sets this to 12. While it holds that value, onPause and onDestroy leave
      * the float window up.
      */
-    public int state = 0x00000000;
+    public int state = 0;
 
     public String lastText;
     public View rootView;
@@ -73,7 +73,7 @@ public abstract class BaseTtsActivity extends BaseActivity {
                 // reads it from the manager.
                 if (window != null) {
                     ((FloatView) window).bindConfig(config);
-                    ((FloatView) floatManager.floatView).setReadInfo(floatManager.readInfo);
+                    window.setReadInfo(floatManager.readInfo);
                 }
             }
         }

@@ -28,7 +28,6 @@ public class HeartClickListener implements View.OnClickListener {
             activity.tapTimes = new long[6];
             activity.ivHeart.setVisibility(View.GONE);
             AppSettings.putBoolean(activity, "needShowHeart", false);
-            activity.ivHeart.setVisibility(View.GONE);
         }
     }
 }

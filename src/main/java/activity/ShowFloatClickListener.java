@@ -1,6 +1,5 @@
 package activity;
 
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Toast;
 
@@ -48,10 +47,8 @@ public class ShowFloatClickListener implements View.OnClickListener {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity.context);
             builder.setTitle("悬浮权限未开启");
             builder.setMessage("您的手机未打开\"在其他应用上层显示\"权限，悬浮窗功能将无法正常使用！请去开启！");
-            DialogInterface.OnClickListener onPositiveClickListener = new SpeakPermissionListener(activity);
-            builder.setPositiveButton("开启", onPositiveClickListener);
-            DialogInterface.OnClickListener onNegativeClickListener = null;
-            builder.setNegativeButton("取消", onNegativeClickListener);
+            builder.setPositiveButton("开启", new SpeakPermissionListener(activity));
+            builder.setNegativeButton("取消", null);
             builder.create().show();
             return;
         }

@@ -1,6 +1,5 @@
 package floatview;
 
-import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -37,7 +36,6 @@ import com.calralix.readfloatview.R;
 
 import java.io.InputStream;
 
-import activity.BaseTtsActivity;
 import share.ShareUtils;
 import util.AppSettings;
 import util.ReadConfig;
@@ -595,21 +593,20 @@ public class FloatView extends FrameLayout implements FloatCallback {
                         // config.tipSpeed is 1-based. A typed speed outside 1..13 is held to the
                         // nearest end of speeds.
                         int speed = speeds[Math.min(Math.max(config.tipSpeed, 1), speeds.length)-1];
-                        int duration = rootScroll.getScrollY();
                         // Duration treats the text length as characters and speed as characters
                         // per minute: 600 characters at 300 give 600*60*1000/300 = 120000 ms. The
                         // product is int arithmetic and stays in range up to about 35,791
                         // characters.
-                        duration = Math.round(txrLength * 60  * 1000 / speed);
-                        ObjectAnimator toLeft = ObjectAnimator.ofInt(rootScroll, "scrollX", new int[]{0});
-                        ObjectAnimator toBottom = ObjectAnimator.ofInt(rootScroll, "scrollY", new int[]{scrollToPosition});
+                        int duration = Math.round(txrLength * 60  * 1000 / speed);
+                        ObjectAnimator toLeft = ObjectAnimator.ofInt(rootScroll, "scrollX", 0);
+                        ObjectAnimator toBottom = ObjectAnimator.ofInt(rootScroll, "scrollY", scrollToPosition);
                         Log.i("licj","scrollToPosition ="+scrollToPosition);
                         if(scrollAnimator != null && scrollAnimator.isRunning()){
                             scrollAnimator.cancel();
                         }
                         scrollAnimator = new AnimatorSet();
                         scrollAnimator.setDuration(duration);
-                        scrollAnimator.playTogether(new Animator[]{toLeft, toBottom});
+                        scrollAnimator.playTogether(toLeft, toBottom);
                         scrollAnimator.addListener(new TipIconListener(FloatView.this));
                         scrollAnimator.start();
                         break;
@@ -659,7 +656,7 @@ public class FloatView extends FrameLayout implements FloatCallback {
                     } else {
                         setWindowSize(w, h);
                     }
-                    ((BaseTtsActivity) activity).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                    activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 } else {
                     minimized = true;
                     header.setVisibility(GONE);
@@ -669,7 +666,7 @@ public class FloatView extends FrameLayout implements FloatCallback {
                     int w = titleBar.getHeight(), h= w;
                     setContentSize(w, h);
                     updateWindowSize(w, h);
-                    ((BaseTtsActivity) activity).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                    activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
                 }
             } else if (view.getId() == R.id.iv_setting){

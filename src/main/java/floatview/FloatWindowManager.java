@@ -278,6 +278,6 @@ public class FloatWindowManager {
         }
         //绑定额外的配置信息
         ((FloatView) floatView).bindConfig(extraInfo);
-        ((FloatView) floatView).setReadInfo(readInfo);
+        floatView.setReadInfo(readInfo);
     }
 }

@@ -112,7 +112,6 @@ public class MainActivity extends BaseTtsActivity implements ColorPickerListener
      * chosen color comes back to onColorSelected with colorRequestId as its dialog id.
      */
     public static void showColorPicker(final MainActivity mainActivity, int colorRequestId, int currentColor) {
-        int[] colors = ColorPickerDialog.MATERIAL_COLORS;
         int[] presetColors = ColorPickerDialog.MATERIAL_COLORS;
         ColorPickerDialog cp = new ColorPickerDialog();
         // Transparency is offered only for the background color, never for the font color.

@@ -8,6 +8,5 @@ public class MyApplication extends Application {
     public void onCreate() {
         // The superclass call must come first, as Android requires for onCreate.
         super.onCreate();
-        getApplicationContext();
     }
 }

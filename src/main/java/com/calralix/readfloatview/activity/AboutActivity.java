@@ -31,9 +31,9 @@ public class AboutActivity extends AppCompatActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        TextView tvPrivacy=(TextView)findViewById(R.id.tv_privacy);
+        TextView tvPrivacy=findViewById(R.id.tv_privacy);
         tvPrivacy.setOnClickListener(new AboutPrivacyClickListener(this));
-        TextView tvUserProtocol=(TextView)findViewById(R.id.tv_userprotocol);
+        TextView tvUserProtocol=findViewById(R.id.tv_userprotocol);
         tvUserProtocol.setOnClickListener(new AboutAgreementClickListener(this));
     }
 

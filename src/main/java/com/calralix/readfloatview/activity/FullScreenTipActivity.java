@@ -25,7 +25,7 @@ public class FullScreenTipActivity extends AppCompatActivity {
 
         // 初始化对象
         setContentView(R.layout.activity_full_screen_tip);
-        tipText = (TextView) findViewById(R.id.tv_info);
+        tipText = findViewById(R.id.tv_info);
 
         // 布局延伸到状态栏下方
         View decorView = getWindow().getDecorView();
@@ -37,7 +37,6 @@ public class FullScreenTipActivity extends AppCompatActivity {
 
         decorView.setSystemUiVisibility(uiOptions);
 
-        getIntent();
         // A missing extra gives null, which the TextView shows as empty text.
         String readText = getIntent().getStringExtra("KEY_READ_TXT");
         tipText.setText(readText);

@@ -29,7 +29,7 @@ public class PrivacyActivity extends AppCompatActivity {
         int showType = getIntent().getIntExtra("showType", 1);
 
         String text = "";
-        privacyText = (TextView) findViewById(R.id.tvPrivacy);
+        privacyText = findViewById(R.id.tvPrivacy);
         switch (showType) {
             case 1:
                 // 隐私

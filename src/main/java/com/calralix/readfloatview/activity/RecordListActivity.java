@@ -59,9 +59,9 @@ public class RecordListActivity extends AppCompatActivity {
 
         appContext = this.getApplicationContext();
 
-        emptyView = (TextView) findViewById(R.id.tvInfo);
-        keyEdit = (EditText) findViewById(R.id.edKey);
-        searchButton = (Button) findViewById(R.id.btnSearch);
+        emptyView = findViewById(R.id.tvInfo);
+        keyEdit = findViewById(R.id.edKey);
+        searchButton = findViewById(R.id.btnSearch);
 
         // This adapter wraps the list while it is still empty. Only the adapter built after the
         // query is attached to the view.
@@ -81,13 +81,11 @@ public class RecordListActivity extends AppCompatActivity {
 
         // 查询结果列表显示
         ArrayList<ReadRecord> list = new ArrayList<>();
-        list.clear();
         SQLiteOpenHelper helper = new ReadDbHelper(RecordListActivity.appContext);
         // The rowid is aliased to rowNo so each record keeps its SQLite row id next to the table's
         // own columns.
         Cursor cursor = helper.getWritableDatabase().rawQuery("select  rowid as rowNo,* from readTable", null);
         while (cursor.moveToNext()) {
-            cursor.getString(cursor.getColumnIndex("dt"));
             String txt = cursor.getString(cursor.getColumnIndex("txt"));
             String rowNo = cursor.getString(cursor.getColumnIndex("rowNo"));
             ReadRecord record = new ReadRecord();

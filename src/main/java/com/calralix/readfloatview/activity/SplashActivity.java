@@ -37,7 +37,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        Boolean isFirst = AppSettings.getBoolean(getApplicationContext(), "isFirst");
+        boolean isFirst = AppSettings.getBoolean(getApplicationContext(), "isFirst");
         if (isFirst) {
             // The single shared host is created here if missing. The same instance also keeps the
             // current dialog and the time of the last cancel.
@@ -69,10 +69,10 @@ public class SplashActivity extends AppCompatActivity {
                 //点击弹框以外的区域，弹框不消息
                 host.dialog.setCanceledOnTouchOutside(false);
                 View mView = LayoutInflater.from(this).inflate(R.layout.activity_private_dialog, null, false);
-                TextView tv_sava_dialog_title = (TextView) mView.findViewById(R.id.tv_sava_dialog_title);
-                TextView tv_sava_dialog_message = (TextView) mView.findViewById(R.id.tv_sava_dialog_message);
-                TextView tv_sava_dialog_cancel = (TextView) mView.findViewById(R.id.tv_sava_dialog_cancel);
-                TextView tv_sava_dialog_confirg = (TextView) mView.findViewById(R.id.tv_sava_dialog_confirg);
+                TextView tv_sava_dialog_title = mView.findViewById(R.id.tv_sava_dialog_title);
+                TextView tv_sava_dialog_message = mView.findViewById(R.id.tv_sava_dialog_message);
+                TextView tv_sava_dialog_cancel = mView.findViewById(R.id.tv_sava_dialog_cancel);
+                TextView tv_sava_dialog_confirg = mView.findViewById(R.id.tv_sava_dialog_confirg);
 
                 SpannableStringBuilder msp = new SpannableStringBuilder(tv_sava_dialog_message.getText().toString());
                 // Offsets 21 to 27 and 28 to 34 each cover six characters of the layout's message
@@ -94,7 +94,7 @@ public class SplashActivity extends AppCompatActivity {
                 if (!host.confirmText.isEmpty()) {
                     tv_sava_dialog_confirg.setText(host.confirmText);
                 }
-                mView.findViewById(R.id.tv_sava_dialog_cancel).setOnClickListener(new DialogCancelListener(host));
+                tv_sava_dialog_cancel.setOnClickListener(new DialogCancelListener(host));
                 tv_sava_dialog_confirg.setOnClickListener(new DialogConfirmListener(host));
                 host.dialog.setOnKeyListener(new SearchKeyListener(host));
                 host.dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
