@@ -151,10 +151,10 @@ public abstract class BaseTtsActivity extends BaseActivity {
                     }
 
                     // 选中了不再提示按钮，或系统禁止显示权限弹窗，打开应用设置界面，以供用户授予权限。
-                    AlertDialog.Builder builder11 = new AlertDialog.Builder(this);
-                    builder11.setTitle("申请权限");
-                    builder11.setMessage("获取相关权限失败:'" + builder + "'将导致悬浮功能无法正常使用，请设置手动授权！");
-                    builder11.setPositiveButton("去授权", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+                    dialogBuilder.setTitle("申请权限");
+                    dialogBuilder.setMessage("获取相关权限失败:'" + builder + "'将导致悬浮功能无法正常使用，请设置手动授权！");
+                    dialogBuilder.setPositiveButton("去授权", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Opens this app's system details page so the user can grant the
@@ -166,19 +166,19 @@ public abstract class BaseTtsActivity extends BaseActivity {
                             dialog.dismiss();
                         }
                     });
-                    builder11.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                    dialogBuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    builder11.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    dialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
                             dialog.dismiss();
                         }
                     });
-                    builder11.create().show();
+                    dialogBuilder.create().show();
                     allGranted = false;
                     break;
                 }
@@ -277,11 +277,11 @@ public abstract class BaseTtsActivity extends BaseActivity {
     public abstract void onSpeakDone();
 
     /**
-     * Drops any pending dismissTask posted to rootView before dismissing the float window.
+     * Drops any pending showFloatTask posted to rootView before dismissing the float window.
      */
     public void hideFloat() {
         if (rootView != null) {
-            rootView.removeCallbacks(dismissTask);
+            rootView.removeCallbacks(showFloatTask);
         }
         if (floatManager != null) {
             floatManager.dismiss();
@@ -291,5 +291,5 @@ public abstract class BaseTtsActivity extends BaseActivity {
     /**
      * Posted to rootView by the show-float click and removed again in hideFloat.
      */
-    public final Runnable dismissTask = new DismissTask(this);
+    public final Runnable showFloatTask = new DismissTask(this);
 }

@@ -5,7 +5,7 @@ import android.os.Message;
 import com.calralix.readfloatview.MainActivity;
 
 /**
- * Sends one message every 200 ms while activity.speaking2 is true: what 20 for "+" and 10 for "-".
+ * Sends one message every 200 ms while activity.keyHeld is true: what 20 for "+" and 10 for "-".
  * Any other action sends what 0.
  */
 public class RepeatKeyThread extends Thread {
@@ -21,9 +21,9 @@ public class RepeatKeyThread extends Thread {
     @Override
     public void run() {
         super.run();
-        // Checked once per pass, so the thread ends at most about 200 ms after speaking2 turns
+        // Checked once per pass, so the thread ends at most about 200 ms after keyHeld turns
         // false. An interrupt is only logged.
-        while (activity.speaking2) {
+        while (activity.keyHeld) {
             try {
                 Message message = new Message();
                 if (action.equals("+")) {

@@ -52,10 +52,10 @@ public class ShowFloatClickListener implements View.OnClickListener {
             builder.create().show();
             return;
         }
-        // Removing first means repeated clicks leave only one queued dismissTask.
+        // Removing first means repeated clicks leave only one queued showFloatTask.
         if (activity.rootView != null) {
-            activity.rootView.removeCallbacks(activity.dismissTask);
-            activity.rootView.post(activity.dismissTask);
+            activity.rootView.removeCallbacks(activity.showFloatTask);
+            activity.rootView.post(activity.showFloatTask);
         }
         activity.moveTaskToBack(true);
     }

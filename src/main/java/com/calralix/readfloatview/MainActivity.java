@@ -338,8 +338,8 @@ public class MainActivity extends BaseTtsActivity implements ColorPickerListener
     }
 
     /**
-     * Press and hold: ACTION_DOWN sets speaking2 and starts a RepeatKeyThread for the touched
-     * button's tag, and ACTION_UP or ACTION_CANCEL clears speaking2. Returning true consumes the
+     * Press and hold: ACTION_DOWN sets keyHeld and starts a RepeatKeyThread for the touched
+     * button's tag, and ACTION_UP or ACTION_CANCEL clears keyHeld. Returning true consumes the
      * gesture so that the UP event arrives. Both buttons need a non-null tag.
      */
     public final View.OnTouchListener touchListener = new View.OnTouchListener() {
@@ -348,23 +348,23 @@ public class MainActivity extends BaseTtsActivity implements ColorPickerListener
             String tag = view.getTag().toString();
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN: {
-                    speaking2 = true;
+                    keyHeld = true;
                     RepeatKeyThread repeatKeyThread = new RepeatKeyThread(MainActivity.this, tag);
                     repeatKeyThread.start();
                     break;
                 }
                 case MotionEvent.ACTION_UP:
-                    speaking2 = false;
+                    keyHeld = false;
                     break;
                 case MotionEvent.ACTION_CANCEL:
-                    speaking2 = false;
+                    keyHeld = false;
                     break;
             }
             return true;
         }
     };
 
-    public boolean speaking2 = false;
+    public boolean keyHeld = false;
     /**
      * This handler is created with the activity, so it runs on the UI thread and may edit the size
      * box. What 10 shrinks the font by one and what 20 grows it by one, within 8 to 66. For
@@ -378,8 +378,8 @@ public class MainActivity extends BaseTtsActivity implements ColorPickerListener
                 // An empty or non-numeric size box throws NumberFormatException here.
                 int size = Integer.parseInt(edFontSize.getText().toString().trim());
                 if (size <= 8) {
-                    // Reaching a bound clears speaking2, shows a toast and skips saving.
-                    speaking2 = false;
+                    // Reaching a bound clears keyHeld, shows a toast and skips saving.
+                    keyHeld = false;
                     Toast.makeText(getApplicationContext(), "不能太小，否则看不清！", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -389,7 +389,7 @@ public class MainActivity extends BaseTtsActivity implements ColorPickerListener
             } else if (msg.what == 20) {
                 int size = Integer.parseInt(edFontSize.getText().toString().trim());
                 if (size >= 66) {
-                    speaking2 = false;
+                    keyHeld = false;
                     Toast.makeText(getApplicationContext(), "近视吗？差不多就行了！", Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -144,7 +144,7 @@ public class MainActivityTest extends AppTest {
         hold(main.btnRight, 700);
         assertEquals("66", main.edFontSize.getText().toString());
         assertEquals("近视吗？差不多就行了！", toast());
-        assertFalse(main.speaking2);
+        assertFalse(main.keyHeld);
 
         main.edFontSize.setText("9");
         hold(main.btnLeft, 700);
