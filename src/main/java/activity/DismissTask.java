@@ -19,7 +19,7 @@ public class DismissTask implements Runnable {
     public void run() {
         FloatWindowManager manager = activity.floatManager;
         synchronized (manager) {
-            manager.config = activity;
+            manager.activity = activity;
             manager.viewBounds = manager.computeBounds(activity);
             manager.extraInfo = activity.readSettings;
             manager.readInfo = activity.lastText;

@@ -107,11 +107,11 @@ public class FloatView extends FrameLayout implements FloatCallback {
     public boolean touching = false;
     public FloatViewListener listener;
 
-    public FloatView(Context paramContext, Activity activity, FloatParams params, WindowManager.LayoutParams pl) {
-        super(paramContext);
+    public FloatView(Context context, Activity activity, FloatParams params, WindowManager.LayoutParams layoutParams) {
+        super(context);
         this.activity = activity;
         this.floatParams = params;
-        this.layoutParams = pl;
+        this.layoutParams = layoutParams;
         // initWindow must run first because initViews reads the context and the size limits it
         // sets. Any exception is only printed, which can leave a partly built view.
         try {
@@ -149,8 +149,8 @@ public class FloatView extends FrameLayout implements FloatCallback {
         kuaishouIcon = v.findViewById(R.id.icon_kuaishou);
         douyinIcon = v.findViewById(R.id.icon_douyin);
 
-        zoomButton.setOnTouchListener(dragListener); // 拖动改变大小
-        contentWrap.setOnTouchListener(resizeListener); // 拖动移动，双击缩放
+        zoomButton.setOnTouchListener(zoomListener); // 拖动改变大小
+        contentWrap.setOnTouchListener(moveListener); // 拖动移动，双击缩放
 
         cameraIcon.setOnClickListener(new ButtonClickListener());
         qqIcon.setOnClickListener(new ButtonClickListener());
@@ -209,7 +209,7 @@ public class FloatView extends FrameLayout implements FloatCallback {
         minHeight = floatParams.minHeight;
     }
 
-    public final View.OnTouchListener resizeListener = new View.OnTouchListener() {
+    public final View.OnTouchListener moveListener = new View.OnTouchListener() {
         public boolean onTouch(View view, MotionEvent event) {
             // While the zoom handle is being dragged, touching is set and every event is swallowed
             // here, so moving and resizing never mix.
@@ -337,7 +337,7 @@ public class FloatView extends FrameLayout implements FloatCallback {
         }
     }
 
-    public final View.OnTouchListener dragListener = new View.OnTouchListener() {
+    public final View.OnTouchListener zoomListener = new View.OnTouchListener() {
         int lastX = 0;
         int lastY = 0;
 
@@ -589,7 +589,7 @@ public class FloatView extends FrameLayout implements FloatCallback {
                         // The scroll target is the part of the text that lies beyond the visible
                         // area.
                         int scrollToPosition = infoText.getMeasuredHeight() - rootScroll.getHeight();
-                        int txrLength = infoText.getText().toString().length();
+                        int textLength = infoText.getText().toString().length();
                         // config.tipSpeed is 1-based. A typed speed outside 1..13 is held to the
                         // nearest end of speeds.
                         int speed = speeds[Math.min(Math.max(config.tipSpeed, 1), speeds.length)-1];
@@ -597,7 +597,7 @@ public class FloatView extends FrameLayout implements FloatCallback {
                         // per minute: 600 characters at 300 give 600*60*1000/300 = 120000 ms. The
                         // product is int arithmetic and stays in range up to about 35,791
                         // characters.
-                        int duration = Math.round(txrLength * 60  * 1000 / speed);
+                        int duration = Math.round(textLength * 60  * 1000 / speed);
                         ObjectAnimator toLeft = ObjectAnimator.ofInt(rootScroll, "scrollX", 0);
                         ObjectAnimator toBottom = ObjectAnimator.ofInt(rootScroll, "scrollY", scrollToPosition);
                         Log.i("licj","scrollToPosition ="+scrollToPosition);
@@ -670,14 +670,14 @@ public class FloatView extends FrameLayout implements FloatCallback {
 
                 }
             } else if (view.getId() == R.id.iv_setting){
-                // Settings first runs the listener's minimize hook, then opens MainActivity.
+                // Settings first runs the listener's close hook, then opens MainActivity.
                 if (listener != null) {
-                    listener.onMinimizeClick();
+                    listener.onCloseClick();
                 }
-                openSettingDialog();
+                openMainActivity();
             } else if (view.getId() == R.id.iv_close_window){
                 if (listener != null) {
-                    listener.onMinimizeClick();
+                    listener.onCloseClick();
                 }
             } else if (view.getId() == R.id.iv_append){
                 String text = AppSettings.getClipboardText(context);
@@ -734,7 +734,7 @@ public class FloatView extends FrameLayout implements FloatCallback {
         }
     }
 
-    private void openSettingDialog(){
+    private void openMainActivity(){
         try {
             Intent intent = new Intent(context, MainActivity.class);
             // FLAG_ACTIVITY_NEW_TASK lets a non-Activity context start the activity.

@@ -5,5 +5,5 @@ public interface FloatViewListener {
 
     void onClick();
 
-    void onMinimizeClick();
+    void onCloseClick();
 }

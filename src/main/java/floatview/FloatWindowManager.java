@@ -30,9 +30,9 @@ public class FloatWindowManager {
      */
     public WindowManager windowManager;
     /**
-     * 默认的配置对象
+     * 打开悬浮窗的界面
      */
-    public BaseTtsActivity config;
+    public BaseTtsActivity activity;
     /**
      * 浮动窗口的大小信息等
      */
@@ -72,7 +72,7 @@ public class FloatWindowManager {
             if (null != floatView) {
                 FloatParams bounds = ((FloatView) floatView).getParams();
                 // 保存尺寸信息
-                AppSettings.saveParams(config, bounds);
+                AppSettings.saveParams(activity, bounds);
             }
             //把原来的移除掉
             if (null != windowManager && null != floatView) {
@@ -84,7 +84,7 @@ public class FloatWindowManager {
             windowManager = null;
             // With floatView now null, the next show builds a new FloatView instead of re-adding
             // the old one.
-            config = null;
+            activity = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -149,8 +149,8 @@ public class FloatWindowManager {
                 Class<?> clazz = Class.forName("com.android.internal.R$dimen");
                 Object obj = clazz.newInstance();
                 Field field = clazz.getField("status_bar_height");
-                int anInt = Integer.parseInt(field.get(obj).toString());
-                WindowHelper.statusBarHeight = context.getResources().getDimensionPixelSize(anInt);
+                int statusBarId = Integer.parseInt(field.get(obj).toString());
+                WindowHelper.statusBarHeight = context.getResources().getDimensionPixelSize(statusBarId);
             } catch (Exception e) {
                 e.printStackTrace();
                 WindowHelper.statusBarHeight = 0;
@@ -250,7 +250,7 @@ public class FloatWindowManager {
         }
         if (null == floatView) {
             //生成一个FloatView实例
-            floatView = new FloatView(context, config, viewBounds, wmParams);
+            floatView = new FloatView(context, activity, viewBounds, wmParams);
         }
         //给FloatView设置监听器
         ((FloatView) floatView).setFloatViewListener(new FloatViewListener() {
@@ -264,7 +264,7 @@ public class FloatWindowManager {
             }
 
             @Override
-            public void onMinimizeClick() {
+            public void onCloseClick() {
                 dismiss();
             }
         });
