@@ -256,7 +256,7 @@ public class IterableLinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
             Node<K, V> result = cursor;
             // end is inclusive: the cursor stops after returning end. A null end stops after the
             // first element.
-            cursor = (cursor == end || end == null) ? null : backwardNode(this.cursor);
+            cursor = (cursor == end || end == null) ? null : nextNode(this.cursor);
             return result;
         }
 
@@ -271,16 +271,16 @@ public class IterableLinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
             if (end == node) {
                 // end steps one node back toward start, so the iteration still stops inside the
                 // list.
-                end = forwardNode(end);
+                end = previousNode(end);
             }
             if (cursor == node) {
                 // The cursor skips to the following node, or ends if it was sitting on end.
-                cursor = cursor != end && end != null ? backwardNode(cursor) : null;
+                cursor = cursor != end && end != null ? nextNode(cursor) : null;
             }
         }
 
-        public abstract Node<K, V> forwardNode(Node<K, V> self);
-        public abstract Node<K, V> backwardNode(Node<K, V> self);
+        public abstract Node<K, V> previousNode(Node<K, V> self);
+        public abstract Node<K, V> nextNode(Node<K, V> self);
     }
 
 
@@ -330,11 +330,11 @@ public class IterableLinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
         }
 
         @Override
-        public Node<K, V> forwardNode(Node<K, V> self) {
+        public Node<K, V> previousNode(Node<K, V> self) {
             return self.prev;
         }
         @Override
-        public Node<K, V> backwardNode(Node<K, V> self) {
+        public Node<K, V> nextNode(Node<K, V> self) {
             return self.next;
         }
     }
@@ -349,11 +349,11 @@ public class IterableLinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
         }
 
         @Override
-        public Node<K, V> forwardNode(Node<K, V> self) {
+        public Node<K, V> previousNode(Node<K, V> self) {
             return self.next;
         }
         @Override
-        public Node<K, V> backwardNode(Node<K, V> self) {
+        public Node<K, V> nextNode(Node<K, V> self) {
             return self.prev;
         }
     }
