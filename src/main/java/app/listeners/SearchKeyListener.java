@@ -7,7 +7,7 @@ import com.calralix.readfloatview.activity.FloatViewHost;
 
 public class SearchKeyListener implements DialogInterface.OnKeyListener {
 
-    public SearchKeyListener(FloatViewHost activity) {}
+    public SearchKeyListener(FloatViewHost host) {}
 
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
